@@ -4,7 +4,7 @@ import org.tornenex.sting.commandline.{Argument, Gather, Output}
 import java.io.File
 import org.tornenex.sting.queue.function.scattergather.{SimpleTextGatherFunction, ScatterGatherableFunction}
 
-class CountClippedReads extends CommandLineGATK with ScatterGatherableFunction with ScalaObject {
+class CountClippedReads extends CommandLineGATK with ScatterGatherableFunction {
   analysisName = "CountClippedReads"
   analysis_type = "CountClippedReads"
 

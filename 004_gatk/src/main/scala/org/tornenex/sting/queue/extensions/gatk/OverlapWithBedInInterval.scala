@@ -5,7 +5,7 @@ import org.tornenex.sting.commandline._
 import org.tornenex.sting.queue.function.scattergather.ScatterGatherableFunction
 import org.tornenex.sting.queue.function.scattergather.SimpleTextGatherFunction
 
-class OverlapWithBedInInterval extends CommandLineGATK with ScatterGatherableFunction with ScalaObject {
+class OverlapWithBedInInterval extends CommandLineGATK with ScatterGatherableFunction {
   this.analysisName = "OverlapWithBedInInterval"
   this.analysis_type = "OverlapWithBedInInterval"
   this.scatterClass = classOf[LocusScatterFunction]

@@ -5,7 +5,7 @@ import org.tornenex.sting.commandline._
 import org.tornenex.sting.queue.function.scattergather.ScatterGatherableFunction
 import org.tornenex.sting.queue.function.scattergather.SimpleTextGatherFunction
 
-class OxoGMetrics extends CommandLineGATK with ScatterGatherableFunction with ScalaObject {
+class OxoGMetrics extends CommandLineGATK with ScatterGatherableFunction {
   this.analysisName = "OxoGMetrics"
   this.analysis_type = "OxoGMetrics"
   this.scatterClass = classOf[LocusScatterFunction]

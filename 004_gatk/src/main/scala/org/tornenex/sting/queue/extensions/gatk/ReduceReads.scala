@@ -185,7 +185,7 @@ class ReduceReads extends CommandLineGATK with ScatterGatherableFunction {
     optional("-minmap", minimum_mapping_quality, spaceSeparated=true, escape=true, format="%s") +
     optional("-minqual", minimum_base_quality_to_consider, spaceSeparated=true, escape=true, format="%s") +
     optional("-mintail", minimum_tail_qualities, spaceSeparated=true, escape=true, format="%s") +
-    repeat("-known", known_sites_for_polyploid_reduction, spaceSeparated=true, escape=true, format="%s", formatter=TaggedFile.formatCommandLineParameter) +
+    repeat("-known", known_sites_for_polyploid_reduction, spaceSeparated=true, escape=true, format="%s", formatPrefix=TaggedFile.formatCommandLineParameter) +
     conditional(dont_simplify_reads, "-nosimplify", escape=true, format="%s") +
     conditional(dont_hardclip_adaptor_sequences, "-noclip_ad", escape=true, format="%s") +
     conditional(dont_hardclip_low_qual_tails, "-noclip_tail", escape=true, format="%s") +

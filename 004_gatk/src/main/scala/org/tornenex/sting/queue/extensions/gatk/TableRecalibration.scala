@@ -91,9 +91,6 @@ class TableRecalibration extends CommandLineGATK with ScatterGatherableFunction 
   @Argument(fullName="simplifyBAM", shortName="simplifyBAM", doc="If provided, output BAM files will be simplified to include just key reads for downstream variation discovery analyses (removing duplicates, PF-, non-primary reads), as well stripping all extended tags from the kept reads except the read group identifier", required=false)
   var simplifyBAM: Boolean = _
 
-  @Argument(fullName="preserve_qscores_less_than", shortName="pQ", doc="Bases with quality scores less than this threshold won't be recalibrated. In general it's unsafe to change qualities scores below < 5, since base callers use these values to indicate random or bad bases", required=false)
-  var preserve_qscores_less_than: Option[Int] = None
-
   @Argument(fullName="smoothing", shortName="sm", doc="Number of imaginary counts to add to each bin in order to smooth out bins with few data points", required=false)
   var smoothing: Option[Int] = None
 
@@ -198,7 +195,6 @@ class TableRecalibration extends CommandLineGATK with ScatterGatherableFunction 
     conditional(disable_bam_indexing, "--disable_bam_indexing", escape=true, format="%s") +
     conditional(generate_md5, "--generate_md5", escape=true, format="%s") +
     conditional(simplifyBAM, "-simplifyBAM", escape=true, format="%s") +
-    optional("-pQ", preserve_qscores_less_than, spaceSeparated=true, escape=true, format="%s") +
     optional("-sm", smoothing, spaceSeparated=true, escape=true, format="%s") +
     optional("-maxQ", max_quality_score, spaceSeparated=true, escape=true, format="%s") +
     conditional(doNotWriteOriginalQuals, "-noOQs", escape=true, format="%s") +

@@ -1,0 +1,7 @@
+package org.tornenex.sting.gatk.samples;
+
+/**
+ * Stand-in for the engine type of the same name, which is not part of this code: only what the
+ * queue extensions in 004_gatk use.
+ */
+public enum PedigreeValidationType {  }

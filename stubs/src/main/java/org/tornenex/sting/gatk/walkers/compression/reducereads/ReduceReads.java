@@ -1,0 +1,9 @@
+package org.tornenex.sting.gatk.walkers.compression.reducereads;
+
+/**
+ * Stand-in for the engine type of the same name, which is not part of this code: only what the
+ * queue extensions in 004_gatk use.
+ */
+public class ReduceReads {
+	public enum DownsampleStrategy {  }
+}
