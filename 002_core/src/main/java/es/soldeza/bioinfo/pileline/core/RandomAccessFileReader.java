@@ -13,6 +13,7 @@ public class RandomAccessFileReader {
 
 	private RandomAccessFile file;
 	private long currentPos = 0;
+	private byte[] buffer = new byte[BLOCK];
 
 	public RandomAccessFileReader(File file) throws IOException {
 		this.file = new RandomAccessFile(file, "r");
@@ -23,7 +24,6 @@ public class RandomAccessFileReader {
 	 * line.
 	 */
 	public long getStartOfLine(long pos) throws IOException {
-		byte[] buffer = new byte[BLOCK];
 		long end = pos;
 		while (end > 0) {
 			long begin = Math.max(0, end - BLOCK);
