@@ -222,6 +222,7 @@ public class Util {
 				count++;
 			}
 		}
+		reader.close();
 		return count;
 	}
 	
@@ -232,6 +233,7 @@ public class Util {
 		while ((line=reader.readLine())!=null) {
 			toret.add(line);
 		}
+		reader.close();
 		return toret;
 	}
 
