@@ -2,7 +2,6 @@ package es.soldeza.bioinfo.pileline.core;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -58,6 +57,7 @@ public class GPFilesIterator implements Iterator<String[]> {
 			do {
 				currents[i] = this.inputs[i].readLine();
 			} while( currents[i]!=null && currents[i].startsWith(this.commentPrefix));
+			if(currents[i]==null) this.inputs[i].close();
 		}
 		updateIteration();
 	}
@@ -80,11 +80,17 @@ public class GPFilesIterator implements Iterator<String[]> {
 			return currentMinPos;
 	}
 	
-	private static BufferedReader[] toBuffers(File[] inputs) throws FileNotFoundException {
+	private static BufferedReader[] toBuffers(File[] inputs) throws IOException {
 		BufferedReader[] toret = new BufferedReader[inputs.length];
 		int i = 0;
-		for(File f : inputs) {
-			toret[i++] = new BufferedReader(GPFileReaderFactory.createReader(f));
+		try {
+			for(File f : inputs) {
+				toret[i++] = new BufferedReader(GPFileReaderFactory.createReader(f));
+			}
+		} catch(RuntimeException e) {
+			// i has already moved past the failing input; the readers opened before it are closed.
+			for(int j=0;j<i-1;j++) toret[j].close();
+			throw e;
 		}
 		return toret;
 	}
@@ -149,6 +155,7 @@ public class GPFilesIterator implements Iterator<String[]> {
 						do {
 							currents[i] = inputs[i].readLine();
 						} while(currents[i]!=null && currents[i].startsWith(commentPrefix));
+						if(currents[i]==null) inputs[i].close();
 					} catch (IOException e) {
 						throw new RuntimeException(e);
 					}

@@ -124,10 +124,20 @@ public class PileLineFastSeeker implements FastSeeker {
 	}
 
 	public static Iterator<String> seek(File file, String sequence, int from, int to) throws IOException {
-		return new PileLineFastSeeker(file).seek(sequence, from, to);
+		return seek(file, sequence, 1, 2, from, to);
 	}
+	/**
+	 * Reads the lines into a list, so the file can be closed before they are returned.
+	 */
 	public static Iterator<String> seek(File file, String sequence, int seqCol, int posCol, int from, int to) throws IOException {
-		return new PileLineFastSeeker(file,seqCol,posCol).seek(sequence, from, to);
+		PileLineFastSeeker seeker = new PileLineFastSeeker(file,seqCol,posCol);
+		ArrayList<String> lines = new ArrayList<String>();
+		try {
+			for(Iterator<String> it = seeker.seek(sequence, from, to); it.hasNext();) lines.add(it.next());
+		} finally {
+			seeker.reader.getRandomAccessFile().close();
+		}
+		return lines.iterator();
 	}
 	/**
 	 * Records, for each sequence, the byte offsets where its lines start and end, so the lines of

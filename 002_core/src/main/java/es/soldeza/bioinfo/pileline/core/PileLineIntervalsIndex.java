@@ -59,25 +59,29 @@ public class PileLineIntervalsIndex implements IntervalsIndex {
 		endCol--;
 
 		// Consuming the coordinates file and classifying the pairs.
-		while((line=coordinatesReader.readLine())!=null) {
-			if(line.trim().length()!=0 && !line.startsWith("#")) {
-				// The limit keeps every used column separate. The last token, which becomes the
-				// interval label, is the rest of the line after the highest used column, or that
-				// column itself when nothing follows.
-				parts = line.split("\t", Math.max(Math.max(startCol, endCol),seqCol)+2);
-				seqId = parts[seqCol];
-				start = Long.parseLong(parts[startCol])+baseoffset;
-				// Stored stops are inclusive, so with lastIncluded false one is subtracted. E.g.
-				// start 10, end 20, baseoffset 1 and lastIncluded false give 11..20.
-				stop = Long.parseLong(parts[endCol])+baseoffset-(lastIncluded?0:1);
-				Interval interval = new Interval(start, stop, seqId,parts[parts.length-1]);
-				sequenceList = sequencePairsList.get(interval.getSequence());
-				if(sequenceList==null) {
-					sequenceList = new LinkedList<Interval>();
-					sequencePairsList.put(interval.getSequence(), sequenceList);
+		try {
+			while((line=coordinatesReader.readLine())!=null) {
+				if(line.trim().length()!=0 && !line.startsWith("#")) {
+					// The limit keeps every used column separate. The last token, which becomes the
+					// interval label, is the rest of the line after the highest used column, or that
+					// column itself when nothing follows.
+					parts = line.split("\t", Math.max(Math.max(startCol, endCol),seqCol)+2);
+					seqId = parts[seqCol];
+					start = Long.parseLong(parts[startCol])+baseoffset;
+					// Stored stops are inclusive, so with lastIncluded false one is subtracted. E.g.
+					// start 10, end 20, baseoffset 1 and lastIncluded false give 11..20.
+					stop = Long.parseLong(parts[endCol])+baseoffset-(lastIncluded?0:1);
+					Interval interval = new Interval(start, stop, seqId,parts[parts.length-1]);
+					sequenceList = sequencePairsList.get(interval.getSequence());
+					if(sequenceList==null) {
+						sequenceList = new LinkedList<Interval>();
+						sequencePairsList.put(interval.getSequence(), sequenceList);
+					}
+					sequenceList.add(interval);
 				}
-				sequenceList.add(interval);
 			}
+		} finally {
+			coordinatesReader.close();
 		}
 
 		Interval[] array;
@@ -148,6 +152,7 @@ public class PileLineIntervalsIndex implements IntervalsIndex {
 						if(giveOnlyFirst) break;
 					}
 				}
+				if(giveOnlyFirst && !toret.isEmpty()) break;
 			}
 			// Earlier blocks are expected to end earlier, so once a block ends too far left the
 			// scan stops.

@@ -103,6 +103,8 @@ public class TabixFastSeeker implements FastSeeker {
 			start = Integer.parseInt(next.split("\t")[tabixReader.getStartCol()-1]);
 			if(tabixReader.isZeroBased()) start++;
 			if(start >= from) break;
+			// A record that starts before from is skipped, so none is left when all of them do.
+			next = null;
 		}
 	}
 
@@ -154,6 +156,8 @@ public class TabixFastSeeker implements FastSeeker {
 			start = Integer.parseInt(next.split("\t")[tabixReader.getStartCol()-1]);
 			if(tabixReader.isZeroBased()) start++;
 			if(start >= from) break;
+			// A record that starts before from is skipped, so none is left when all of them do.
+			next = null;
 		}
 	}
 

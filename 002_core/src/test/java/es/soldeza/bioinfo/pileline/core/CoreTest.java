@@ -69,6 +69,10 @@ public class CoreTest {
 		FastSeeker seeker = FastSeekerFactory.createFastSeeker(res("positions.txt.bgz"));
 		assertTrue(seeker instanceof TabixFastSeeker);
 		checkSeeker(seeker);
+		// The query also returns a record that spans from; it starts before from, so it is left out.
+		FastSeeker spanning = FastSeekerFactory.createFastSeeker(res("coords.bed.bgz"));
+		assertEquals(Arrays.asList(), list(spanning.seek("chr1", 550)));
+		assertEquals(Arrays.asList(), list(spanning.seek("chr1", 550, 560)));
 	}
 
 	@Test
