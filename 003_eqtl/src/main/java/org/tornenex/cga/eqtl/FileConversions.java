@@ -151,6 +151,7 @@ public class FileConversions {
 			line = in.readLine();
 		}
 		
+		in.close();
 		expOut.close();
 		snpOut.close();
 		mapOut.close();
@@ -278,6 +279,7 @@ public class FileConversions {
 			data.put(gene, d);
 			line = in.readLine();
 		}
+		in.close();
 		return data;
 	}
 	
@@ -317,9 +319,8 @@ public class FileConversions {
 			int  pos = new Integer(split[2]);
 			ArrayList<Coordinate> genes;
 			try{
-				// A SNP on a chromosome with no transcripts gives a null list, which fails inside
-				// getGenesForPos; the chromosome keys are printed before the exception is
-				// rethrown.
+				// A SNP on a chromosome with no transcripts gets no genes and counts as a no-hit; on
+				// any other failure the chromosome keys are printed before the exception is rethrown.
 				genes = getGenesForPos(coordByChrom.get(chrom), pos);
 			}catch(RuntimeException e){
 				System.out.println("Something went wrong for chromosome: "+chrom);
@@ -362,6 +363,7 @@ public class FileConversions {
 	 */
 	private static ArrayList<Coordinate> getGenesForPos(ArrayList<Coordinate> coords, int pos){
 		ArrayList<Coordinate> theseCoords = new ArrayList<Coordinate>();
+		if(coords==null) return theseCoords;
 		for(Coordinate c: coords){
 			int dist = Math.abs(pos - c.pos);
 			if(dist<=RADIUS) theseCoords.add(c);

@@ -59,66 +59,68 @@ public class FirehoseConnector {
 		DateFormat bspDate = new SimpleDateFormat("MM/dd/yyyy");
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd"); 
 		
-		for(String aliquot : files.keySet()){
-			if(!bsp.contains(aliquot)){
-				System.err.println(aliquot+" not found in BSP!");
-				OUT.println(aliquot+" not found in BSP!");
-				continue;
-			}
-			String individual = bsp.getIndividual(aliquot);
-			String sample = bsp.getSample(aliquot);
-			// Other sample ids come from BSP as they are; only K-562 is suffixed here.
-			if(sample.equals("K-562")) sample = sample+"-"+aliquot;//make K-562 sample ids unique per aliquot
+		try{
+			for(String aliquot : files.keySet()){
+				if(!bsp.contains(aliquot)){
+					System.err.println(aliquot+" not found in BSP!");
+					OUT.println(aliquot+" not found in BSP!");
+					continue;
+				}
+				String individual = bsp.getIndividual(aliquot);
+				String sample = bsp.getSample(aliquot);
+				// Other sample ids come from BSP as they are; only K-562 is suffixed here.
+				if(sample.equals("K-562")) sample = sample+"-"+aliquot;//make K-562 sample ids unique per aliquot
 			
 			
-			String tissueSite = bsp.getTissueSite(aliquot);
-			String tissueSiteDetail = bsp.getTissueSiteDetail(aliquot);
+				String tissueSite = bsp.getTissueSite(aliquot);
+				String tissueSiteDetail = bsp.getTissueSiteDetail(aliquot);
 
 			
-			out.write(individual); out.write('\t');
-			out.write(sample); out.write('\t');
-			out.write(tissueSite); out.write('\t'); 
-			out.write(tissueSiteDetail); out.write('\t');
-			out.write(files.get(aliquot)); out.write('\t');
-			out.write(aliquot); out.write('\t');
-			// BSP export dates are read as MM/dd/yyyy and written as yyyy-MM-dd. An unparseable
-			// date throws ParseException and aborts the whole import, leaving the open writers
-			// unclosed.
-			out.write(dateFormat.format(bspDate.parse(bsp.get(aliquot, "Export Date"))));
-			out.write('\n');
+				out.write(individual); out.write('\t');
+				out.write(sample); out.write('\t');
+				out.write(tissueSite); out.write('\t'); 
+				out.write(tissueSiteDetail); out.write('\t');
+				out.write(files.get(aliquot)); out.write('\t');
+				out.write(aliquot); out.write('\t');
+				// BSP export dates are read as MM/dd/yyyy and written as yyyy-MM-dd. An unparseable
+				// date throws ParseException and aborts the whole import.
+				out.write(dateFormat.format(bspDate.parse(bsp.get(aliquot, "Export Date"))));
+				out.write('\n');
 			
-			// Turns tissue names into set ids: " - " and spaces become underscores and parentheses
-			// are dropped. " - " is replaced first so that it becomes a single underscore.
-			tissueSite = tissueSite.replace(" - ", "_").replace(" ", "_").replace("(", "").replace(")", "");
-			tissueSiteDetail = tissueSiteDetail.replace(" - ", "_").replace(" ", "_").replace("(", "").replace(")", "");
+				// Turns tissue names into set ids: " - " and spaces become underscores and parentheses
+				// are dropped. " - " is replaced first so that it becomes a single underscore.
+				tissueSite = tissueSite.replace(" - ", "_").replace(" ", "_").replace("(", "").replace(")", "");
+				tissueSiteDetail = tissueSiteDetail.replace(" - ", "_").replace(" ", "_").replace("(", "").replace(")", "");
 			
-			// Samples with an empty tissue site are left out of that set but still go into
-			// AllSamples.
-			if(!tissueSite.equals("")){
-				outT.write(tissueSite); outT.write('\t');
-				outT.write(sample); outT.write('\n');
+				// Samples with an empty tissue site are left out of that set but still go into
+				// AllSamples.
+				if(!tissueSite.equals("")){
+					outT.write(tissueSite); outT.write('\t');
+					outT.write(sample); outT.write('\n');
+				}
+			
+				if(!tissueSiteDetail.equals("")){
+					outTD.write(tissueSiteDetail); outTD.write('\t');
+					outTD.write(sample); outTD.write('\n');
+				}
+			
+				outAll.write("AllSamples");outAll.write('\t');
+				outAll.write(sample); outAll.write('\n');
+			
+				outI.write(individual); outI.write('\t');
+				outI.write(bsp.get(aliquot,"Age")); outI.write('\t');
+				outI.write(bsp.get(aliquot,"Ethnicity")); outI.write('\t');
+				outI.write(bsp.get(aliquot,"Gender")); outI.write('\t');
+				outI.write(bsp.get(aliquot,"Sample Post-Mortem Interval")); outI.write('\n');
 			}
-			
-			if(!tissueSiteDetail.equals("")){
-				outTD.write(tissueSiteDetail); outTD.write('\t');
-				outTD.write(sample); outTD.write('\n');
-			}
-			
-			outAll.write("AllSamples");outAll.write('\t');
-			outAll.write(sample); outAll.write('\n');
-			
-			outI.write(individual); outI.write('\t');
-			outI.write(bsp.get(aliquot,"Age")); outI.write('\t');
-			outI.write(bsp.get(aliquot,"Ethnicity")); outI.write('\t');
-			outI.write(bsp.get(aliquot,"Gender")); outI.write('\t');
-			outI.write(bsp.get(aliquot,"Sample Post-Mortem Interval")); outI.write('\n');
+		}finally{
+			// All writers must be closed, and so flushed, before curl uploads the files.
+			out.close();
+			outT.close();
+			outTD.close();
+			outAll.close();
+			outI.close();
 		}
-		// All writers must be closed, and so flushed, before curl uploads the files.
-		out.close();
-		outT.close();
-		outTD.close();
-		outAll.close();
-		outI.close();
 		
 		OUT.println("Importing samples");
 		System.out.println("Importing samples");
