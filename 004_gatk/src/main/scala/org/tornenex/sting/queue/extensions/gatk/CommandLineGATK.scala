@@ -292,13 +292,13 @@ class CommandLineGATK extends org.tornenex.sting.queue.function.JavaCommandLineF
   def bfh_=(value: Option[Int]) { this.num_bam_file_handles = value }
 
   /**
-   * Declared as files, so every entry is tracked as an input. Each is emitted as its own -rgbl
-   * flag.
+   * Declared as strings, not input files, since an entry may be a <TAG>:<STRING> filter. Each is
+   * emitted as its own -rgbl flag.
    */
-  @Input(doc="Filters out read groups matching <TAG>:<STRING> or a .txt file containing the filter strings one per line.", fullName="read_group_black_list", shortName="rgbl", required=false, exclusiveOf="", validation="")
-  var read_group_black_list: Seq[File] = Nil
+  @Argument(doc="Filters out read groups matching <TAG>:<STRING> or a .txt file containing the filter strings one per line.", fullName="read_group_black_list", shortName="rgbl", required=false, exclusiveOf="", validation="")
+  var read_group_black_list: Seq[String] = Nil
   def rgbl = this.read_group_black_list
-  def rgbl_=(value: Seq[File]) { this.read_group_black_list = value }
+  def rgbl_=(value: Seq[String]) { this.read_group_black_list = value }
 
   @Argument(doc="Pedigree files for samples", fullName="pedigree", shortName="ped", required=false, exclusiveOf="", validation="")
   var pedigree: Seq[File] = Nil

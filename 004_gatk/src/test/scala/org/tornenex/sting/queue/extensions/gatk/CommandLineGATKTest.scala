@@ -4,6 +4,7 @@ import java.io.File
 
 import org.junit.Assert.{assertEquals, assertNull}
 import org.junit.Test
+import org.tornenex.sting.commandline.Input
 
 class CommandLineGATKTest {
   private val gatk = "java org.tornenex.sting.gatk.CommandLineGATK"
@@ -27,8 +28,11 @@ class CommandLineGATKTest {
     job.tag = "run one"
     job.nonDeterministicRandomSeed = false
     job.monitorThreadEfficiency = true
-    assertEquals(gatk + " -T PrintReads -I:tumor tumor.bam -I normal.bam -tag 'run one' -rf BadMate -R ref.fasta -dfrac 0.50 -mte",
-      job.commandLine)
+    job.rgbl = Seq("RG:lane2", "blacklist.txt")
+    assertEquals(gatk + " -T PrintReads -I:tumor tumor.bam -I normal.bam -tag 'run one' -rf BadMate -R ref.fasta -dfrac 0.50 -mte" +
+      " -rgbl RG:lane2 -rgbl blacklist.txt", job.commandLine)
+    // A read-group filter is no input file for the host to wait on.
+    assertNull(classOf[CommandLineGATK].getDeclaredField("read_group_black_list").getAnnotation(classOf[Input]))
 
     val walker = new SomaticIndelDetector
     walker.input_file = Seq(new File("t.bam"))
