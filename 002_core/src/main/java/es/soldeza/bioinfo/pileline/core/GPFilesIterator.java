@@ -88,8 +88,8 @@ public class GPFilesIterator implements Iterator<String[]> {
 				toret[i++] = new BufferedReader(GPFileReaderFactory.createReader(f));
 			}
 		} catch(RuntimeException e) {
-			// i has already moved past the failing input; the readers opened before it are closed.
-			for(int j=0;j<i-1;j++) toret[j].close();
+			// The readers opened before the failing input are closed; its own slot is still null.
+			for(BufferedReader opened : toret) if(opened!=null) opened.close();
 			throw e;
 		}
 		return toret;
