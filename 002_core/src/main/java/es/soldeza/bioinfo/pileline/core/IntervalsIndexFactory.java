@@ -9,8 +9,7 @@ public class IntervalsIndexFactory {
 		if(coordinatesFile.getName().endsWith("bgz")) {
 			return new TabixIntervalsIndex(name,coordinatesFile);
 		} else {
-			int max = -1;
-			max = Math.max(seqCol, startCol);
+			int max = Math.max(seqCol, startCol);
 			max = Math.max(max,endCol);
 			Util.validateGPFile(coordinatesFile, max);
 			return new PileLineIntervalsIndex(name, new BufferedReader(GPFileReaderFactory.createReader(coordinatesFile)), seqCol, startCol, endCol, baseoffset, lastIncluded);

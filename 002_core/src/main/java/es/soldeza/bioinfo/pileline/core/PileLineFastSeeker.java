@@ -160,13 +160,13 @@ public class PileLineFastSeeker implements FastSeeker {
 			line = reader.readLine();
 		}
 		
-		long first;
+		long middle;
 		String startLine;
 		String currentSeq;
-		long startOfFirst;
+		long lineStart;
 		long startLinePos;
-		String first2;
-		String second;
+		String middleLine;
+		String nextLine;
 		ArrayList<String> allsequences;
 		
 		
@@ -185,21 +185,21 @@ public class PileLineFastSeeker implements FastSeeker {
 			// moves the lower bound past it, and a mismatch moves the upper bound before the
 			// probed line.
 			while(true) {
-				first = (currentStart + currentEnd)/2;
-				startOfFirst = reader.getStartOfLine(first);
-				first2 = reader.readLine(startOfFirst);
-				if(first2.split("\t",seqCol+2)[seqCol].equals(currentSeq)) {
-					startOfFirst = reader.getCurrentPos();
-					second = reader.readLine();
-					if(second==null) {
+				middle = (currentStart + currentEnd)/2;
+				lineStart = reader.getStartOfLine(middle);
+				middleLine = reader.readLine(lineStart);
+				if(middleLine.split("\t",seqCol+2)[seqCol].equals(currentSeq)) {
+					lineStart = reader.getCurrentPos();
+					nextLine = reader.readLine();
+					if(nextLine==null) {
 						isLast = true;
-					} else if(second.split("\t",seqCol+2)[seqCol].equals(currentSeq)) {
+					} else if(nextLine.split("\t",seqCol+2)[seqCol].equals(currentSeq)) {
 						currentStart = reader.getCurrentPos();
 						continue;
 					} else {
 						// The line after the match opens the next sequence, so the outer loop
 						// continues from there.
-						start = startOfFirst;
+						start = lineStart;
 					}
 					if(isLast) {
 						sequencesStart = sequences;
@@ -222,7 +222,7 @@ public class PileLineFastSeeker implements FastSeeker {
 					break;
 
 				} else {
-					currentEnd = startOfFirst-1;
+					currentEnd = lineStart-1;
 				}
 			}		
 		}

@@ -6,7 +6,6 @@ import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -50,8 +49,7 @@ public class TabixIntervalsIndex implements IntervalsIndex {
 
 	@Override
 	public Iterator<Interval> getIntervals(String sequence, int position, int window, boolean giveOnlyFirst) {
-		List<Interval> toret = new LinkedList<Interval>();
-		return query(sequence, (long) position - window, (long) position + window, giveOnlyFirst, toret).iterator();
+		return query(sequence, (long) position - window, (long) position + window, giveOnlyFirst, new LinkedList<Interval>()).iterator();
 	}
 
 	@Override
