@@ -316,7 +316,7 @@ public class FileConversions {
 			String[] split = line.split("\\t");
 			String snpId = split[0];
 			String chrom = split[1];
-			int  pos = new Integer(split[2]);
+			int pos = Integer.parseInt(split[2]);
 			ArrayList<Coordinate> genes;
 			try{
 				// A SNP on a chromosome with no transcripts gets no genes and counts as a no-hit; on
