@@ -29,10 +29,10 @@ class AlleleCount extends CommandLineGATK with ScatterGatherableFunction {
 
   // fl and filterMBQ alias the long field names under their short flag names.
   def fl = this.output
-  def fl_=(newFl: File) { this.output = newFl }
+  def fl_=(value: File) { this.output = value }
 
   def filterMBQ = this.filter_mismatching_base_and_quals
-  def filterMBQ_=(filterMBQ: Boolean) { this.filter_mismatching_base_and_quals = filterMBQ }
+  def filterMBQ_=(value: Boolean) { this.filter_mismatching_base_and_quals = value }
   override def freezeFieldValues() {
     super.freezeFieldValues()
 

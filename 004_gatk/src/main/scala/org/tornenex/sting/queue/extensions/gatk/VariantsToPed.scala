@@ -3,7 +3,6 @@ package org.tornenex.sting.queue.extensions.gatk
 import org.tornenex.sting.queue.function.scattergather.ScatterGatherableFunction
 import java.io.File
 import org.tornenex.sting.commandline._
-import org.tornenex.sting.queue.extensions.gatk.TaggedFile
 import org.tornenex.sting.queue.function.scattergather.SimpleTextGatherFunction
 
 class VariantsToPed extends CommandLineGATK with ScatterGatherableFunction {
