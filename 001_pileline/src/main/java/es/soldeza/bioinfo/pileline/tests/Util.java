@@ -136,10 +136,6 @@ public class Util {
 
 	public static void runCommandAndWait(String command, PrintStream out) throws NoSuchMethodException, IOException, InterruptedException {
 		
-		// Repeating this in runCommand has no further effect: the result holds no '/' on Windows
-		// and is unchanged elsewhere.
-		command = repairSeparators(command);
-		
 		ProcessOutputReader reader = runCommand(command);
 		OutputLine line = null;
 		// Reading to null also waits until both output streams have ended.
